@@ -1,0 +1,5 @@
+package com.zaldevan.common.config;
+
+public abstract class AbstractUaConfigProvider {
+    public abstract String getUA();
+}

@@ -1,0 +1,17 @@
+package com.zaldevan.common.config;
+
+public class CommonConfig {
+    private static AbstractConfigProvider abstractConfigProvider;
+
+    static {
+        abstractConfigProvider = null;
+    }
+
+    public static AbstractConfigProvider getAbstractConfigProvider() {
+        return abstractConfigProvider;
+    }
+
+    public static void config(AbstractConfigProvider abstractConfigProvider) {
+        CommonConfig.abstractConfigProvider = abstractConfigProvider;
+    }
+}

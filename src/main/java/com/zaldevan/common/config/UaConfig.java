@@ -1,0 +1,17 @@
+package com.zaldevan.common.config;
+
+public class UaConfig {
+    private static AbstractUaConfigProvider abstractConfigProvider;
+
+    static {
+        abstractConfigProvider = null;
+    }
+
+    public static AbstractUaConfigProvider getAbstractUaConfigProvider() {
+        return abstractConfigProvider;
+    }
+
+    public static void config(AbstractUaConfigProvider abstractConfigProvider) {
+        UaConfig.abstractConfigProvider = abstractConfigProvider;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaldevan.common.encode.base64;
+
+public interface Encoder {
+
+    Object encode(final Object source) throws EncoderException;
+
+}

@@ -1,0 +1,5 @@
+package com.zaldevan.common.net.client;
+
+public interface IClientBuilder<T> {
+	T build();
+}
