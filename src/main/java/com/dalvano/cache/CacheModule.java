@@ -60,7 +60,7 @@ public class CacheModule extends ReactContextBaseJavaModule {
     private void clearHttpCache() throws IOException {
         Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
         if (cache != null) {
-            cache.delete();
+            cache.evictAll();
         }
     }
 

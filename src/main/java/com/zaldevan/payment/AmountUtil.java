@@ -2,7 +2,7 @@ package com.zaldevan.payment;
 
 public class AmountUtil {
     public static int convertToFen(double yuan) {
-        return Double.valueOf(100 * yuan).intValue();
+        return (int) Math.round(100 * yuan);
     }
 
     public static double convertToYuan(int fen) {

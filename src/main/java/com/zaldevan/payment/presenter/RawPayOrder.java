@@ -59,12 +59,14 @@ public class RawPayOrder implements Parcelable {
         dest.writeString(this.mUserId);
         dest.writeDouble(this.mAmount);
         dest.writeString(this.mAmountDetail);
+        dest.writeString(this.mGoodsName);
     }
 
     protected RawPayOrder(Parcel in) {
         this.mUserId = in.readString();
         this.mAmount = in.readDouble();
         this.mAmountDetail = in.readString();
+        this.mGoodsName = in.readString();
     }
 
     public static final Parcelable.Creator<RawPayOrder> CREATOR = new Parcelable.Creator<RawPayOrder>() {

@@ -1,0 +1,4 @@
+package com.zaldevan.common.encode.base64;
+
+public class DecoderException extends Exception {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for React Native's JavaScriptModule: an interface whose calls go to the JS side.
+ */
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}
