@@ -39,6 +39,10 @@ public class LocationClient {
         mListeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void start() {
         final BDLocation result = locate();
         mMainHandler.post(new Runnable() {

@@ -37,6 +37,7 @@ public class LocationService {
         sGPSLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                sGPSLocationClient.unRegisterLocationListener(this);
                 sGPSLocationClient.stop();
                 String LocationByGpsCity=null;
                 if(bdLocation!=null&&!TextUtils.isEmpty(bdLocation.getCity())){
