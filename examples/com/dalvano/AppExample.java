@@ -1,7 +1,10 @@
 package com.dalvano;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.react.ReactNativeHost;
@@ -91,6 +94,9 @@ public class AppExample {
         call("LocationModule", "locateByGps");
         call("MessageMoreShareAPI", "shareToMessage", "好车推荐：", "https://www.carapp.example/car/1");
         call("MessageMoreShareAPI", "shareMore", "好车推荐：", "https://www.carapp.example/car/1");
+        // Robolectric numbers downloads from 0, Android from 1: take the 0 first
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
+                .enqueue(new DownloadManager.Request(Uri.parse("https://www.carapp.example/other")));
         call("UpgradeModule", "startNewDownload", "", "", callback());
         call("UpgradeModule", "startNewDownload", "2.4.0", "https://www.carapp.example/app-2.4.0.apk", callback());
         call("UpgradeModule", "checkDownload", callback());
