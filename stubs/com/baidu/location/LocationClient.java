@@ -72,8 +72,6 @@ public class LocationClient {
         if (location == null) {
             return result;
         }
-        result.setLatitude(location.getLatitude());
-        result.setLongitude(location.getLongitude());
         if (mOption.isNeedAddress() && Geocoder.isPresent()) {
             try {
                 List<Address> addresses = new Geocoder(mContext)

@@ -13,14 +13,7 @@ import java.util.List;
  */
 public abstract class ReactNativeHost {
 
-    private final Application mApplication;
-
     protected ReactNativeHost(Application application) {
-        mApplication = application;
-    }
-
-    public Application getApplication() {
-        return mApplication;
     }
 
     /**
