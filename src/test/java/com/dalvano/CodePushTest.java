@@ -106,8 +106,22 @@ public class CodePushTest {
         assertEquals(bundle.getAbsolutePath(), CodePushManager.getInstance().getJsBundlePath());
         assertEquals(1, sBundleRequests);
 
-        // a new app version drops the bundles of the old one
+        // a download that isn't a zip leaves the current bundle
+        sPatchAnswer = patchAnswer(0, "1.0.3", sServer.url("/broken.zip").toString());
+        sBundleAnswer = new MockResponse().setBody("not a zip");
+        restartApp();
+        Await.until("the download", new Await.Condition() {
+            @Override
+            public boolean met() {
+                return sBundleRequests == 2;
+            }
+        });
+        Await.settle();
         sPatchAnswer = null;
+        restartApp();
+        assertEquals(bundle.getAbsolutePath(), CodePushManager.getInstance().getJsBundlePath());
+
+        // a new app version drops the bundles of the old one
         PackageInfo info = shadowOf(MainApplication.getInstance().getPackageManager())
                 .getInternalMutablePackageInfo(MainApplication.getInstance().getPackageName());
         info.versionName = "2.4.0";
@@ -117,7 +131,7 @@ public class CodePushTest {
     }
 
     @Test
-    public void noAnswerAFailedStatusOrABadUrlKeepsTheBuiltInBundle() throws Exception {
+    public void noAnswerAFailedStatusOrABadUrlDownloadsNothing() throws Exception {
         String[] answers = {null, patchAnswer(1, "1.0.2", sServer.url("/bundle.zip").toString()),
                 patchAnswer(0, "1.0.2", "not a url"), patchAnswer(0, "1.0.2", "ftp://cdn.carapp.example/b.zip")};
         for (String answer : answers) {
@@ -128,20 +142,6 @@ public class CodePushTest {
         }
         assertEquals(0, sBundleRequests);
 
-        // a download that isn't a zip leaves no bundle either
-        sPatchAnswer = patchAnswer(0, "1.0.3", sServer.url("/broken.zip").toString());
-        sBundleAnswer = new MockResponse().setBody("not a zip");
-        restartApp();
-        Await.until("the download", new Await.Condition() {
-            @Override
-            public boolean met() {
-                return sBundleRequests == 1;
-            }
-        });
-        Await.settle();
-        sPatchAnswer = null;
-        restartApp();
-        assertEquals(ASSETS_BUNDLE, CodePushManager.getInstance().getJsBundlePath());
     }
 
     @Test

@@ -53,8 +53,11 @@ public class FileUtil {
         File destFolder = new File(destination);
         ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile));
         try {
-            ZipEntry entry;
-            while ((entry = zipStream.getNextEntry()) != null) {
+            ZipEntry entry = zipStream.getNextEntry();
+            if (entry == null) {
+                throw new IOException(zipFile + " is not a zip or is empty");
+            }
+            for (; entry != null; entry = zipStream.getNextEntry()) {
                 File file = new File(destFolder, entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
