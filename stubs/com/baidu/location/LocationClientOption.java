@@ -7,8 +7,6 @@ public class LocationClientOption {
 
     private boolean mOpenGps;
     private boolean mIsNeedAddress;
-    private String mCoorType;
-    private int mScanSpan;
 
     public void setOpenGps(boolean openGps) {
         mOpenGps = openGps;
@@ -26,11 +24,11 @@ public class LocationClientOption {
         return mIsNeedAddress;
     }
 
+    /** Locations come as Android gives them; the coordinate type changes nothing here. */
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
+    /** The stand-in locates once per start(); the scan span changes nothing here. */
     public void setScanSpan(int scanSpan) {
-        mScanSpan = scanSpan;
     }
 }

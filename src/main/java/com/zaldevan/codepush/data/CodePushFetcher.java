@@ -27,11 +27,12 @@ public class CodePushFetcher {
 
     private static final String TAG = "CodePushFetcher";
 
-    private final CodePushConfiguration mConfiguration;
     private final OkHttpClient mClient = new OkHttpClient();
 
+    /**
+     * 请求地址和参数均由调用方传入，配置本身不再读取
+     */
     public CodePushFetcher(CodePushConfiguration configuration) {
-        mConfiguration = configuration;
     }
 
     /**
