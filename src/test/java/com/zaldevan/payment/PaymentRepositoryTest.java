@@ -10,23 +10,35 @@ import com.zaldevan.payment.presenter.BankCard;
 import com.zaldevan.payment.presenter.RawPayOrder;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRepositoryTest {
 
+    // the repository keeps the data source of the first server it was pointed at
+    private static PaymentServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = new PaymentServer();
+    }
+
     @Test
     public void eachCallSendsSignedEncryptedDataAndMapsTheAnswer() throws Exception {
-        PaymentServer server = new PaymentServer();
+        PaymentServer server = sServer;
         PaymentAuthRepository repository = PaymentAuthRepository.getInstance();
 
         server.answer("GET /v1/user/cardList", "{\"card_list\":[{\"card_no\":\"6222020200112233\",\"bank_name\":\"工商银行\"}]}");
@@ -76,6 +88,26 @@ public class PaymentRepositoryTest {
         assertTrue(System.currentTimeMillis() - start >= 5000);
         assertRequest(server, 6, "GET", "/v1/order", "{\"business_order_id\":\"B8\"}");
         assertRequest(server, 7, "GET", "/v1/order", "{\"business_order_id\":\"B8\"}");
+    }
+
+    @Test
+    public void anAnswerWhoseStatusIsNotSuccessReachesTheErrorPath() throws Exception {
+        sServer.answer("GET /v1/user/account", "{\"account_id\":\"LL-FROZEN\"}");
+        sServer.status = "500";
+        try {
+            AssertionError error = assertThrows(AssertionError.class, new ThrowingRunnable() {
+                @Override
+                public void run() throws Exception {
+                    PaymentServer.first(PaymentAuthRepository.getInstance().isAccountBinding("u1"));
+                }
+            });
+            assertTrue(error.getCause() instanceof IOException);
+        } finally {
+            // the other test counts its requests from the first
+            sServer.status = "200";
+            sServer.requests.clear();
+            sServer.requestData.clear();
+        }
     }
 
     private static void assertRequest(PaymentServer server, int index, String method, String path, String data)

@@ -46,6 +46,8 @@ public final class PaymentServer extends Dispatcher {
     /** The requests, and the JSON their data decrypts to. */
     public final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     public final List<JSONObject> requestData = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The status every answer carries. */
+    public volatile String status = "200";
     private final Map<String, Deque<String>> mAnswers = new HashMap<>();
     private final KeyPair mKeys;
 
@@ -84,7 +86,7 @@ public final class PaymentServer extends Dispatcher {
                 return new MockResponse().setResponseCode(404);
             }
             String answer = answers.size() > 1 ? answers.poll() : answers.peek();
-            return new MockResponse().setBody(new JSONObject().put("status", "200").put("data", encrypt(answer)).toString());
+            return new MockResponse().setBody(new JSONObject().put("status", status).put("data", encrypt(answer)).toString());
         } catch (Exception e) {
             return new MockResponse().setResponseCode(400).setBody(e.toString());
         }

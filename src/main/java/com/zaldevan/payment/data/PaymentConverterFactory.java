@@ -14,7 +14,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * 请求体以 JSON 发送；返回值是 {@link PaymentResponse}，解密其 data 后转换成接口的返回类型
+ * 请求体以 JSON 发送；返回值是 {@link PaymentResponse}，成功时解密其 data 后转换成接口的返回类型
  */
 public class PaymentConverterFactory extends Converter.Factory {
 
@@ -35,7 +35,10 @@ public class PaymentConverterFactory extends Converter.Factory {
             public Object convert(ResponseBody value) throws IOException {
                 try {
                     PaymentResponse response = GsonProvider.getGson().fromJson(value.charStream(), PaymentResponse.class);
-                    Object data = response == null ? null : response.getData(type);
+                    if (response == null || !response.isSuccess()) {
+                        throw new IOException("payment response is not a success");
+                    }
+                    Object data = response.getData(type);
                     if (data == null) {
                         throw new IOException("payment response has no data");
                     }
