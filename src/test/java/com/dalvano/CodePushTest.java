@@ -17,11 +17,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,6 +34,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +46,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CodePushTest {
 
     private static final String ASSETS_BUNDLE = "assets://index.android.bundle";
@@ -50,7 +57,7 @@ public class CodePushTest {
     private static volatile int sBundleRequests;
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         sServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -62,6 +69,20 @@ public class CodePushTest {
                 return sBundleAnswer;
             }
         });
+        // the app downloads bundles over https only: the server's certificate goes to the JVM's trust store
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        sServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build()
+                .sslSocketFactory(), false);
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("localhost", certificate.certificate());
+        File trustStore = File.createTempFile("trusted", ".jks");
+        trustStore.deleteOnExit();
+        OutputStream out = new FileOutputStream(trustStore);
+        trusted.store(out, "trusted".toCharArray());
+        out.close();
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "trusted");
         sServer.start();
         System.setProperty(MainApplication.PATCH_URL_PROPERTY, sServer.url("/patch").toString());
     }
@@ -106,20 +127,25 @@ public class CodePushTest {
         assertEquals(bundle.getAbsolutePath(), CodePushManager.getInstance().getJsBundlePath());
         assertEquals(1, sBundleRequests);
 
-        // a download that isn't a zip leaves the current bundle
-        sPatchAnswer = patchAnswer(0, "1.0.3", sServer.url("/broken.zip").toString());
-        sBundleAnswer = new MockResponse().setBody("not a zip");
-        restartApp();
-        Await.until("the download", new Await.Condition() {
-            @Override
-            public boolean met() {
-                return sBundleRequests == 2;
-            }
-        });
-        Await.settle();
-        sPatchAnswer = null;
-        restartApp();
-        assertEquals(bundle.getAbsolutePath(), CodePushManager.getInstance().getJsBundlePath());
+        // a download that isn't a zip, or whose entry climbs out of its folder, leaves the current bundle
+        byte[][] badDownloads = {"not a zip".getBytes("UTF-8"), zip("index.android.bundle", "var v;", "../escaped.bundle", "var v;")};
+        for (final byte[] download : badDownloads) {
+            final int requests = sBundleRequests + 1;
+            sPatchAnswer = patchAnswer(0, "1.0.3", sServer.url("/broken.zip").toString());
+            sBundleAnswer = new MockResponse().setBody(new Buffer().write(download));
+            restartApp();
+            Await.until("the download", new Await.Condition() {
+                @Override
+                public boolean met() {
+                    return sBundleRequests == requests;
+                }
+            });
+            Await.settle();
+            sPatchAnswer = null;
+            restartApp();
+            assertEquals(bundle.getAbsolutePath(), CodePushManager.getInstance().getJsBundlePath());
+        }
+        assertFalse(new File(bundle.getParentFile().getParentFile(), "escaped.bundle").exists());
 
         // a new app version drops the bundles of the old one
         PackageInfo info = shadowOf(MainApplication.getInstance().getPackageManager())
@@ -132,8 +158,12 @@ public class CodePushTest {
 
     @Test
     public void noAnswerAFailedStatusOrABadUrlDownloadsNothing() throws Exception {
+        MockWebServer plainServer = new MockWebServer();
+        plainServer.enqueue(new MockResponse().setBody(new Buffer().write(zip("index.android.bundle", "var v;"))));
+        plainServer.start();
         String[] answers = {null, patchAnswer(1, "1.0.2", sServer.url("/bundle.zip").toString()),
-                patchAnswer(0, "1.0.2", "not a url"), patchAnswer(0, "1.0.2", "ftp://cdn.carapp.example/b.zip")};
+                patchAnswer(0, "1.0.2", "not a url"), patchAnswer(0, "1.0.2", "ftp://cdn.carapp.example/b.zip"),
+                patchAnswer(0, "1.0.2", plainServer.url("/bundle.zip").toString())};
         for (String answer : answers) {
             sPatchAnswer = answer;
             restartApp();
@@ -141,7 +171,8 @@ public class CodePushTest {
             assertEquals(answer, ASSETS_BUNDLE, CodePushManager.getInstance().getJsBundlePath());
         }
         assertEquals(0, sBundleRequests);
-
+        assertEquals(0, plainServer.getRequestCount());
+        plainServer.shutdown();
     }
 
     @Test
@@ -208,12 +239,14 @@ public class CodePushTest {
                 + "\",\"src\":\"" + src + "\"}]}";
     }
 
-    private static byte[] zip(String name, String content) throws IOException {
+    private static byte[] zip(String... namesAndContents) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(content.getBytes("UTF-8"));
-        zip.closeEntry();
+        for (int i = 0; i < namesAndContents.length; i += 2) {
+            zip.putNextEntry(new ZipEntry(namesAndContents[i]));
+            zip.write(namesAndContents[i + 1].getBytes("UTF-8"));
+            zip.closeEntry();
+        }
         zip.close();
         return bytes.toByteArray();
     }

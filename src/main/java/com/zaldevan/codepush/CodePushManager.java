@@ -166,7 +166,7 @@ public class CodePushManager {
             mPrefs.setCodeCurVersion(checkResult.latestVersion);
             mCodeCurVersion = checkResult.latestVersion;
         } else { // 本地没有这个版本的bundle了
-            UrlValidator urlValidator = new UrlValidator(new String[]{"http", "https"});
+            UrlValidator urlValidator = new UrlValidator(new String[]{"https"});
             if (urlValidator.isValid(checkResult.downloadUrl)) {
                 fetchCodeBundle(checkResult.latestVersion, checkResult.downloadUrl);
             }

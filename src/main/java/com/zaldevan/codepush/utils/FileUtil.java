@@ -47,7 +47,7 @@ public class FileUtil {
     }
 
     /**
-     * 将 zip 解压到指定文件夹
+     * 将 zip 解压到指定文件夹，条目不得跳出该文件夹
      */
     public static void unzipFile(File zipFile, String destination) throws IOException {
         File destFolder = new File(destination);
@@ -59,6 +59,9 @@ public class FileUtil {
             }
             for (; entry != null; entry = zipStream.getNextEntry()) {
                 File file = new File(destFolder, entry.getName());
+                if (!file.getCanonicalPath().startsWith(destFolder.getCanonicalPath() + File.separator)) {
+                    throw new IOException(entry.getName() + " is outside " + destination);
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
