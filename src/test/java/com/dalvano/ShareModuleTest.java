@@ -40,7 +40,7 @@ public class ShareModuleTest {
     }
 
     @Test
-    public void sharesNothingWithoutAnActivityOrWhenItIsFinishing() {
+    public void sharesNothingWithoutAnActivityWhenItIsFinishingOrWithoutAnSmsApp() {
         MessageMoreShareModule noActivity = new JsHost(null).module("MessageMoreShareAPI");
         noActivity.shareToMessage("msg", "url");
         noActivity.shareMore("msg", "url");
@@ -52,5 +52,10 @@ public class ShareModuleTest {
         module.shareToMessage("msg", "url");
         module.shareMore("msg", "url");
         assertNull(shadowOf(finishing).getNextStartedActivity());
+
+        Activity tablet = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(tablet.getApplication()).checkActivities(true);
+        new JsHost(tablet).<MessageMoreShareModule>module("MessageMoreShareAPI").shareToMessage("msg", "url");
+        assertNull(shadowOf(tablet).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvano.share;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,7 +36,10 @@ public class MessageMoreShareModule extends ReactContextBaseJavaModule {
             Uri uri = Uri.parse("smsto:");
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
             sendIntent.putExtra("sms_body", msg + url);
-            mContext.startActivity(sendIntent);
+            try {
+                mContext.startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) { // 没有能发短信的应用，如平板
+            }
         }
     }
 
