@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +49,16 @@ public class CommonRulesTest {
         assertEquals("", StringUtils.filterEmoji(null));
         assertEquals("12", StringUtils.getPriceWithoutUnit("12万"));
         assertEquals("", StringUtils.getPriceWithoutUnit(""));
+        assertEquals("", StringUtils.getPriceWithoutUnit("面议"));
         assertTrue(StringUtils.checkHostValid("https://api.carapp.example"));
         assertFalse(StringUtils.checkHostValid("ftp://api.carapp.example"));
+    }
+
+    @Test
+    public void processNameIsReadWhole() throws Exception {
+        TestConfigProvider.configure("https://api.carapp.example/");
+        String cmdline = new String(Files.readAllBytes(Paths.get("/proc/self/cmdline")), "UTF-8");
+        assertEquals(cmdline.substring(0, cmdline.indexOf('\0')), CommonUtils.getCurrentProcessName());
     }
 
     @Test

@@ -316,7 +316,7 @@ public class CommonUtils {
             String MAIN_PROCESS_NAME = null;
 
             fis = new FileInputStream("/proc/self/cmdline");
-            byte[] buffer = new byte[32];
+            byte[] buffer = new byte[256];
             int len = 0;
             int b;
 

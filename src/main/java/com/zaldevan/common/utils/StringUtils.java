@@ -38,8 +38,7 @@ public class StringUtils {
         } else {
             Pattern patter = Pattern.compile("\\d+");
             Matcher matcher = patter.matcher(priceWithUnit);
-            matcher.find();
-            return matcher.group();
+            return matcher.find() ? matcher.group() : "";
         }
     }
 
