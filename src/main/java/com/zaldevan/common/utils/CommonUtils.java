@@ -182,13 +182,13 @@ public class CommonUtils {
     public static boolean IDCardValidate(String IDStr) {
         boolean tip = true;
         if (IDStr.length() == 15) {//15位的身份证只能是纯数字的
-            Pattern p = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");
+            Pattern p = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}$");
             Matcher idNumMatcher = p.matcher(IDStr);
             if (!idNumMatcher.matches()) {
                 tip = false;
             }
         } else if (IDStr.length() == 18) {//18位新的身份证=17位纯数字+1位(纯数字或者是大小写字母的x);不全面，但够用
-            Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dxX]$");
+            Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}[\\dxX]$");
             Matcher idNumMatcher = p.matcher(IDStr);
             if (!idNumMatcher.matches()) {
                 tip = false;

@@ -29,9 +29,9 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
             ActivityCollector.finishAll();
-            System.exit(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        System.exit(1);
     }
 }

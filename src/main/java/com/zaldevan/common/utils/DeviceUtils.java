@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -100,8 +101,9 @@ public class DeviceUtils {
         String str = "", strCPU = null, cpuAddress = null;
         InputStreamReader ir = null;
         LineNumberReader input = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
@@ -129,6 +131,9 @@ public class DeviceUtils {
         } finally {
             CommonUtils.closeReader(ir);
             CommonUtils.closeReader(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
@@ -276,10 +281,10 @@ public class DeviceUtils {
         final TelephonyManager mTelephonyMgr = (TelephonyManager) CommonUtils
                 .getSystemService(context, Context.TELEPHONY_SERVICE);
         boolean dataConnected = true;
-        if (mTelephonyMgr.getDataState() == TelephonyManager.DATA_DISCONNECTED) {
+        if (mTelephonyMgr.getDataState() != TelephonyManager.DATA_CONNECTED) {
             if (CommonUtils.sDebug) {
                 Log.d("ContentValues",
-                        "isPhoneDataConnected(), data state is DATA_DISCONNECTED");
+                        "isPhoneDataConnected(), data state is not DATA_CONNECTED");
             }
             dataConnected = false;
         }
@@ -330,8 +335,8 @@ public class DeviceUtils {
                 for (Enumeration<InetAddress> enumIpAddr = intf
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        ip = inetAddress.getHostAddress();
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

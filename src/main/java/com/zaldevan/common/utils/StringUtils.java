@@ -139,7 +139,7 @@ public class StringUtils {
 
     public static SpannableString getUnderlinedString(@NonNull int number) {
         SpannableString spanString = new SpannableString(BaseApplication.getInstance().getString(number));
-        spanString.setSpan(new UnderlineSpan(), 0, spanString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }
 

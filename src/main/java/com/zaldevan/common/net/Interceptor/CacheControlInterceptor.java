@@ -27,7 +27,7 @@ public class CacheControlInterceptor implements Interceptor {
         if (isCachedUrl(request.url().toString())
                 && (response.cacheControl().maxAgeSeconds() == -1 || response.cacheControl().noCache())) {//未设置缓存时间或禁止缓存
             response = response.newBuilder()
-                    .addHeader(
+                    .header(
                             BaseApplication.getInstance().getString(R.string.config_header_cache_key),
                             BaseApplication.getInstance().getString(R.string.config_header_cache_value, CACHE_TIME))
                     .build();

@@ -38,7 +38,8 @@ public class BaseOkhttpClientBuilder extends AbstractOkhttpClientBuilder {
 
 	@Override
 	public void setCache(OkHttpClient.Builder builder) {
-		File cacheDirectory = new File(context.getExternalCacheDir(), OKHTTP_CACHE_FILE_NAME);
+		File cacheParent = context.getExternalCacheDir(); // 外部存储不可用时为 null
+		File cacheDirectory = new File(cacheParent != null ? cacheParent : context.getCacheDir(), OKHTTP_CACHE_FILE_NAME);
 		builder.cache(new Cache(cacheDirectory, OKHTTP_CACHE_SIZE));
 	}
 }
