@@ -88,6 +88,10 @@ public class PaymentRepositoryTest {
         assertTrue(System.currentTimeMillis() - start >= 5000);
         assertRequest(server, 6, "GET", "/v1/order", "{\"business_order_id\":\"B8\"}");
         assertRequest(server, 7, "GET", "/v1/order", "{\"business_order_id\":\"B8\"}");
+
+        // a user with no bound card gets an empty list
+        server.answer("GET /v1/user/cardList", "{}");
+        assertTrue(PaymentServer.first(repository.getUserBankCards("u1")).isEmpty());
     }
 
     @Test

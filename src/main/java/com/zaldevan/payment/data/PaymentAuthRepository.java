@@ -65,6 +65,7 @@ public class PaymentAuthRepository {
             decodeParams = RSAHelper.encrypt(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
 
         return getPaymentDataSource().getUserCardList(decodeParams).observeOn(AndroidSchedulers.mainThread());
@@ -87,7 +88,7 @@ public class PaymentAuthRepository {
                             }
 
                         }
-                        return null;
+                        return new ArrayList<>();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
@@ -144,6 +145,7 @@ public class PaymentAuthRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         return getPaymentDataSource().getOrder(params);
     }
@@ -172,6 +174,7 @@ public class PaymentAuthRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         return getPaymentDataSource().getUserBillList(params);
     }
@@ -195,6 +198,7 @@ public class PaymentAuthRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         return getPaymentDataSource().deleteUserCard(params);
     }
@@ -219,6 +223,7 @@ public class PaymentAuthRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         return getPaymentDataSource().isAccountBinding(params);
     }

@@ -89,7 +89,7 @@ public interface PaymentDataSource {
 
         private String data;
 
-        public SignRequest(PayOrder payOrder) {
+        public SignRequest(PayOrder payOrder) throws Exception {
             Map<String, Object> params = new ArrayMap<>();
             params.put(PARAMETERS, payOrder);
 
@@ -103,6 +103,7 @@ public interface PaymentDataSource {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         }
     }

@@ -124,7 +124,7 @@ class PaymentAuthPresenter implements PaymentAuthContract.Presenter {
         mDisposables.add(dataSource.postOrder(orderRequest)
                 .flatMap(new Function<OrderResponse, ObservableSource<PayOrder>>() {
                     @Override
-                    public ObservableSource<PayOrder> apply(OrderResponse orderResponse) {
+                    public ObservableSource<PayOrder> apply(OrderResponse orderResponse) throws Exception {
                         final PayOrder payOrder = new PayOrder(orderResponse, mRawPayOrder);
                         return dataSource.getSignContent(new PaymentDataSource.SignRequest(payOrder))
                                 .map(new Function<SignResponse, PayOrder>() {
