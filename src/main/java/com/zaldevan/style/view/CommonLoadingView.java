@@ -168,6 +168,9 @@ public class CommonLoadingView extends FrameLayout {
         enlargeAlpha.setRepeatCount(ObjectAnimator.INFINITE);
         enlargeAlpha.setRepeatMode(ObjectAnimator.RESTART);
 
+        if (mFlashCircleAnimator != null) {
+            mFlashCircleAnimator.cancel();
+        }
         mFlashCircleAnimator = new AnimatorSet();
         mFlashCircleAnimator.setDuration(FLASH_CIRCLE_ANIMATION_DURATION);
         mFlashCircleAnimator.play(enlargeScaleX).with(enlargeScaleY).with(enlargeAlpha);
