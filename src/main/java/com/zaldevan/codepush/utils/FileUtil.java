@@ -51,6 +51,7 @@ public class FileUtil {
      */
     public static void unzipFile(File zipFile, String destination) throws IOException {
         File destFolder = new File(destination);
+        String destPrefix = destFolder.getCanonicalPath() + File.separator;
         ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile));
         try {
             ZipEntry entry = zipStream.getNextEntry();
@@ -59,7 +60,7 @@ public class FileUtil {
             }
             for (; entry != null; entry = zipStream.getNextEntry()) {
                 File file = new File(destFolder, entry.getName());
-                if (!file.getCanonicalPath().startsWith(destFolder.getCanonicalPath() + File.separator)) {
+                if (!file.getCanonicalPath().startsWith(destPrefix)) {
                     throw new IOException(entry.getName() + " is outside " + destination);
                 }
                 if (entry.isDirectory()) {

@@ -327,7 +327,6 @@ public class DeviceUtils {
     }
 
     public static String getGPRSIP() {
-        String ip = null;
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
                     .hasMoreElements(); ) {
@@ -343,7 +342,7 @@ public class DeviceUtils {
         } catch (SocketException ex) {
             ex.printStackTrace();
         }
-        return ip;
+        return null;
     }
 
     private static String intToIp(int i) {

@@ -168,9 +168,7 @@ public class CommonLoadingView extends FrameLayout {
         enlargeAlpha.setRepeatCount(ObjectAnimator.INFINITE);
         enlargeAlpha.setRepeatMode(ObjectAnimator.RESTART);
 
-        if (mFlashCircleAnimator != null) {
-            mFlashCircleAnimator.cancel();
-        }
+        stopFlashCircleAnimation();
         mFlashCircleAnimator = new AnimatorSet();
         mFlashCircleAnimator.setDuration(FLASH_CIRCLE_ANIMATION_DURATION);
         mFlashCircleAnimator.play(enlargeScaleX).with(enlargeScaleY).with(enlargeAlpha);
