@@ -64,16 +64,16 @@ public class CacheModule extends ReactContextBaseJavaModule {
         }
     }
 
-    static Method update;
+    static Method sUpdateMethod;
 
     // Makes the disk cache recompute its size through its private update method
     private void updateCacheSize(DiskStorageCache cache) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        if (update == null) {
-            update = DiskStorageCache.class.getDeclaredMethod("maybeUpdateFileCacheSize");
-            update.setAccessible(true);
+        if (sUpdateMethod == null) {
+            sUpdateMethod = DiskStorageCache.class.getDeclaredMethod("maybeUpdateFileCacheSize");
+            sUpdateMethod.setAccessible(true);
         }
 
-        update.invoke(cache);
+        sUpdateMethod.invoke(cache);
     }
 
     private long getImageCacheSize() throws Exception {

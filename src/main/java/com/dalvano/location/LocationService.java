@@ -23,7 +23,7 @@ public class LocationService {
 
     private static final LocationService sInstance = new LocationService();
 
-    private LocationClient sGPSLocationClient;
+    private LocationClient mGPSLocationClient;
 
     public static LocationService getInstance() {
         return sInstance;
@@ -34,18 +34,18 @@ public class LocationService {
     }
 
     public void locateByGps(@Nullable final LocateGPSCallback locateGPSCallback){
-        sGPSLocationClient.registerLocationListener(new BDLocationListener() {
+        mGPSLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                sGPSLocationClient.unRegisterLocationListener(this);
-                sGPSLocationClient.stop();
-                String LocationByGpsCity=null;
+                mGPSLocationClient.unRegisterLocationListener(this);
+                mGPSLocationClient.stop();
+                String locationByGpsCity=null;
                 if(bdLocation!=null&&!TextUtils.isEmpty(bdLocation.getCity())){
-                    LocationByGpsCity = bdLocation.getCity();
+                    locationByGpsCity = bdLocation.getCity();
                 }
 
                 if(locateGPSCallback!=null){
-                    locateGPSCallback.onReceiveGPSLocationCity(LocationByGpsCity);
+                    locateGPSCallback.onReceiveGPSLocationCity(locationByGpsCity);
                 }
             }
 
@@ -58,17 +58,17 @@ public class LocationService {
     }
 
     private void startLocation(){
-        sGPSLocationClient.start();
+        mGPSLocationClient.start();
     }
 
     private void init(Context context){
-        sGPSLocationClient = new LocationClient(context);
-        LocationClientOption mOption=new LocationClientOption();
-        mOption.setOpenGps(true);
-        mOption.setIsNeedAddress(true);
-        mOption.setCoorType("bd09ll");
-        mOption.setScanSpan(5000);
-        sGPSLocationClient.setLocOption(mOption);
+        mGPSLocationClient = new LocationClient(context);
+        LocationClientOption option=new LocationClientOption();
+        option.setOpenGps(true);
+        option.setIsNeedAddress(true);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(5000);
+        mGPSLocationClient.setLocOption(option);
     }
 
 

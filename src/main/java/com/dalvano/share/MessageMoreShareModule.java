@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dalvano.ModuleConstant;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -17,7 +18,7 @@ public class MessageMoreShareModule extends ReactContextBaseJavaModule {
 
     @Override
     public String getName() {
-        return "MessageMoreShareAPI";
+        return ModuleConstant.MESSAGE_MORE_SHARE_NAME;
     }
 
     @ReactMethod
@@ -31,26 +32,26 @@ public class MessageMoreShareModule extends ReactContextBaseJavaModule {
     }
 
     private void shareToMessageImpl(String msg, String url) {
-        Activity mContext = getCurrentActivity();
-        if (mContext != null && !mContext.isFinishing()) {
+        Activity activity = getCurrentActivity();
+        if (activity != null && !activity.isFinishing()) {
             Uri uri = Uri.parse("smsto:");
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
             sendIntent.putExtra("sms_body", msg + url);
             try {
-                mContext.startActivity(sendIntent);
+                activity.startActivity(sendIntent);
             } catch (ActivityNotFoundException e) { // 没有能发短信的应用，如平板
             }
         }
     }
 
     private void shareToMoreImpl(String msg, String url) {
-        Activity mContext = getCurrentActivity();
-        if (mContext != null && !mContext.isFinishing()) {
+        Activity activity = getCurrentActivity();
+        if (activity != null && !activity.isFinishing()) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg + url);
             sendIntent.setType("text/plain");
-            mContext.startActivity(Intent.createChooser(sendIntent, "分享到"));
+            activity.startActivity(Intent.createChooser(sendIntent, "分享到"));
         }
     }
 }

@@ -14,12 +14,12 @@ public class CodePushParseImpl extends CodePushParser {
     public CheckResult parseCheckResult(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            int status = jsonObject.optInt("status", -1);if (status == 0) {
+            if (jsonObject.optInt("status", -1) == 0) {
                 JSONArray array = jsonObject.optJSONArray("compression_package");
                 if (array != null && array.length() != 0) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject itemObject = array.getJSONObject(i);
-                        int type = itemObject.optInt("type", -1);if (type == PACKAGE_TYPE) {
+                        if (itemObject.optInt("type", -1) == PACKAGE_TYPE) {
                             CheckResult checkResult = new CheckResult();
                             checkResult.latestVersion = itemObject.optString("version");
                             checkResult.downloadUrl = itemObject.optString("src");

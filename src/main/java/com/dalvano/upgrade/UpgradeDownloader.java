@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.dalvano.R;
 import com.dalvano.data.MainPrefs;
+import com.dalvano.util.AppUtil;
 import com.dalvano.util.FileUtil;
 
 import java.io.File;
@@ -37,7 +38,7 @@ class UpgradeDownloader {
     private static final String UPGRADE_DOWNLOAD_URL = "upgrade_download_url";
     private static final String UPGRADE_DOWNLOAD_TIME = "upgrade_download_time";
     private static final int MAX_DOWNLOAD_TIME = 3;
-    private static final int APK_FILE_MIN_SIZE = 5242880;
+    private static final int APK_FILE_MIN_SIZE = 5 * 1024 * 1024;
 
     private Context mAppContext;
     private boolean mRegistered = false;
@@ -198,7 +199,7 @@ class UpgradeDownloader {
             Log.e(TAG, e.getMessage());
             return downloadId;
         }
-        request.setMimeType("application/vnd.android.package-archive");
+        request.setMimeType(AppUtil.MIME_APK);
         request.setDestinationInExternalFilesDir(mAppContext,
                 Environment.DIRECTORY_DOWNLOADS,
                 UPGRADE_DOWNLOAD_DIR + File.separator + generateApkFileName(version));

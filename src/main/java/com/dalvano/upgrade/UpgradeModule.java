@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dalvano.MainApplication;
+import com.dalvano.ModuleConstant;
+import com.dalvano.util.AppUtil;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -32,7 +34,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule
 
     @Override
     public String getName() {
-        return "UpgradeModule";
+        return ModuleConstant.UPGRADE_MODULE_NAME;
     }
 
     /**
@@ -114,7 +116,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(
                     Uri.parse(uri),
-                    "application/vnd.android.package-archive"
+                    AppUtil.MIME_APK
             );
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (i.resolveActivity(
