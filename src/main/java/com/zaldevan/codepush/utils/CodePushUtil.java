@@ -61,8 +61,8 @@ public class CodePushUtil {
         if (arrV1.length == arrV2.length) {
             return 0;
         }
-        String[] arrLonger = arrV1;
-        int maxLen = arrV1.length;
+        String[] arrLonger;
+        int maxLen;
         if (arrV1.length > arrV2.length) {
             arrLonger = arrV1;
             maxLen = arrV1.length;
