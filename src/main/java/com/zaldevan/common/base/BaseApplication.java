@@ -6,24 +6,24 @@ import com.zaldevan.common.config.BaseConfig;
 import com.zaldevan.common.utils.DefaultExceptionHandler;
 
 public class BaseApplication {
-	protected static Context mContext;
+	protected static Context sContext;
 
 	private BaseApplication() {
 	}
 
 	public static Context getInstance() {
-		if (mContext == null) {
+		if (sContext == null) {
 			synchronized (BaseApplication.class) {
-				if (mContext == null) {
-					mContext = BaseConfig.getAbstractConfigProvider().getApplicationContext();
+				if (sContext == null) {
+					sContext = BaseConfig.getAbstractConfigProvider().getApplicationContext();
 				}
 			}
 		}
-		return mContext;
+		return sContext;
 	}
 
 	private static void initBase() {
-		DefaultExceptionHandler.getInstance().init(mContext);
+		DefaultExceptionHandler.getInstance().init(sContext);
 	}
 
 }

@@ -5,11 +5,7 @@ import io.reactivex.annotations.NonNull;
 public class BaseConfig {
     private static AbstractBaseConfigProvider abstractConfigProvider;
 
-    private static String[] mCacheUrls;
-
-    static {
-        abstractConfigProvider = null;
-    }
+    private static String[] sCacheUrls;
 
     @NonNull
     public static AbstractBaseConfigProvider getAbstractConfigProvider() {
@@ -21,10 +17,10 @@ public class BaseConfig {
     }
 
     public static void setNeedCacheUrls(String[] urls) {
-        mCacheUrls = urls;
+        sCacheUrls = urls;
     }
 
     public static String[] getCacheUrls() {
-        return mCacheUrls;
+        return sCacheUrls;
     }
 }

@@ -3,10 +3,6 @@ package com.zaldevan.common.config;
 public class CommonConfig {
     private static AbstractConfigProvider abstractConfigProvider;
 
-    static {
-        abstractConfigProvider = null;
-    }
-
     public static AbstractConfigProvider getAbstractConfigProvider() {
         return abstractConfigProvider;
     }

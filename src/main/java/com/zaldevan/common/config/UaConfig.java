@@ -3,10 +3,6 @@ package com.zaldevan.common.config;
 public class UaConfig {
     private static AbstractUaConfigProvider abstractConfigProvider;
 
-    static {
-        abstractConfigProvider = null;
-    }
-
     public static AbstractUaConfigProvider getAbstractUaConfigProvider() {
         return abstractConfigProvider;
     }

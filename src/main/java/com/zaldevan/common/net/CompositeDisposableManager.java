@@ -4,18 +4,18 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 public class CompositeDisposableManager {
-    private static CompositeDisposable mCompositeDisposable;
+    private static CompositeDisposable sCompositeDisposable;
 
     private static CompositeDisposable getInstance() {
-        if (null == mCompositeDisposable) {
+        if (null == sCompositeDisposable) {
             synchronized (CompositeDisposableManager.class) {
-                if (null == mCompositeDisposable) {
-                    mCompositeDisposable = new CompositeDisposable();
+                if (null == sCompositeDisposable) {
+                    sCompositeDisposable = new CompositeDisposable();
                 }
             }
         }
 
-        return mCompositeDisposable;
+        return sCompositeDisposable;
     }
 
     public static void add(Disposable disposable) {

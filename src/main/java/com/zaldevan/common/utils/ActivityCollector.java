@@ -13,32 +13,32 @@ import java.util.List;
 
 public class ActivityCollector {
 
-    public static List<BaseActivity> mActivityList = new ArrayList<>();
+    public static List<BaseActivity> sActivityList = new ArrayList<>();
 
     public static void addActivity(BaseActivity activity){
-        mActivityList.add(activity);
+        sActivityList.add(activity);
     }
 
     public static void removeActivity(BaseActivity activity){
-        mActivityList.remove(activity);
+        sActivityList.remove(activity);
     }
 
     public static void finishAll(){
-        if(mActivityList != null && mActivityList.size() > 0){
-            for (BaseActivity baseActivity : mActivityList) {
+        if(sActivityList != null && sActivityList.size() > 0){
+            for (BaseActivity baseActivity : sActivityList) {
                 if(!baseActivity.isFinishing()){
                     baseActivity.finish();
                 }
             }
-            mActivityList.clear();
+            sActivityList.clear();
         }
     }
 
     public static Activity getTopActivity() {
-        return mActivityList.isEmpty() ? null : mActivityList.get(mActivityList.size() - 1);
+        return sActivityList.isEmpty() ? null : sActivityList.get(sActivityList.size() - 1);
     }
 
     public boolean isBackground() {
-        return (mActivityList.size() == 0);
+        return (sActivityList.size() == 0);
     }
 }

@@ -242,7 +242,7 @@ public class CommonUtils {
             File file = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            if (Build.VERSION.SDK_INT >= 24) {//如果 SDK 版本 >= 24，即：Build.VERSION.SDK_INT >= 24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果 SDK 版本 >= 24，即：Build.VERSION.SDK_INT >= 24
                 Uri apkUri = FileProvider.getUriForFile(context, CommonConfig.getAbstractConfigProvider().getFileProviderAuthority(), file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -274,13 +274,13 @@ public class CommonUtils {
      */
     public static boolean isPkgInstalled(Context c, String pkgName) {
         boolean result = false;
-        final PackageManager mPm = c.getPackageManager();
+        final PackageManager pm = c.getPackageManager();
 
-        if (mPm != null) {
+        if (pm != null) {
             PackageInfo pkginfo = null;
 
             try {
-                pkginfo = mPm.getPackageInfo(pkgName, 0);
+                pkginfo = pm.getPackageInfo(pkgName, 0);
             } catch (final PackageManager.NameNotFoundException e) {
                 pkginfo = null;
             }
@@ -313,7 +313,7 @@ public class CommonUtils {
         FileInputStream fis = null;
 
         try {
-            String MAIN_PROCESS_NAME = null;
+            String processName = null;
 
             fis = new FileInputStream("/proc/self/cmdline");
             byte[] buffer = new byte[256];
@@ -325,10 +325,10 @@ public class CommonUtils {
             }
 
             if (len > 0) {
-                MAIN_PROCESS_NAME = new String(buffer, 0, len, "UTF-8");
+                processName = new String(buffer, 0, len, "UTF-8");
             }
 
-            return MAIN_PROCESS_NAME;
+            return processName;
         } catch (Exception e) {
             Log.e(ContentValues.TAG, "", e);
         } finally {

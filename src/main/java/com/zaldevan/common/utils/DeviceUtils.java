@@ -1,6 +1,7 @@
 package com.zaldevan.common.utils;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -32,9 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DeviceUtils {
-    private static final String INVALID_IMEI_FILENAME = "invalid-imei.idx"; // contains
-    // regular
-    // expressions
+    private static final String INVALID_IMEI_FILENAME = "invalid-imei.idx"; // contains regular expressions
     public static final String KEY_DEVICE = "deviceId";
 
     /**
@@ -55,7 +54,7 @@ public class DeviceUtils {
         try {
             deviceId = getIMEI(context);
             if (CommonUtils.sDebug) {
-                Log.d("ContentValues", "imei=" + deviceId);
+                Log.d(ContentValues.TAG, "imei=" + deviceId);
             }
             if (invalidDeviceId(context, deviceId)) {
                 deviceId = getCPUSerial();
@@ -87,11 +86,11 @@ public class DeviceUtils {
                 SharedPref.setString(KEY_DEVICE, deviceId);
             }
             if (CommonUtils.sDebug) {
-                Log.e("ContentValues", "create deviceId = " + deviceId);
+                Log.e(ContentValues.TAG, "create deviceId = " + deviceId);
             }
         } catch (Exception ex) {
             if (CommonUtils.sDebug) {
-                Log.e("ContentValues", "onError Exception = " + ex);
+                Log.e(ContentValues.TAG, "onError Exception = " + ex);
             }
         }
         return deviceId;
@@ -139,25 +138,25 @@ public class DeviceUtils {
     }
 
     public static String getIMSI(Context context) {
-        String iMSI = null;
+        String imsi = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getApplicationContext().getSystemService(
                             Context.TELEPHONY_SERVICE);
-            iMSI = telephonyManager.getSubscriberId();
+            imsi = telephonyManager.getSubscriberId();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return iMSI;
+        return imsi;
     }
 
     public static String getIMEI(Context context) {
         String imei = null;
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getApplicationContext().getSystemService(
                             Context.TELEPHONY_SERVICE);
-            imei = mTelephonyMgr.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -193,7 +192,7 @@ public class DeviceUtils {
             }
         }
         if (CommonUtils.sDebug) {
-            Log.d("ContentValues", "android_id=" + android_id);
+            Log.d(ContentValues.TAG, "android_id=" + android_id);
         }
         return android_id;
     }
@@ -205,7 +204,7 @@ public class DeviceUtils {
             serial = Build.SERIAL;
         }
         if (CommonUtils.sDebug) {
-            Log.d("ContentValues", "serial=" + serial);
+            Log.d(ContentValues.TAG, "serial=" + serial);
         }
         return serial;
     }
@@ -250,7 +249,7 @@ public class DeviceUtils {
      * Network is available
      */
     public static boolean isDataConnected(Context context) {
-        return !(!isWifiConnected(context) && !isPhoneDataConnected(context));
+        return isWifiConnected(context) || isPhoneDataConnected(context);
     }
 
     /**
@@ -278,12 +277,12 @@ public class DeviceUtils {
      * If phone connect the data service, like 3G
      */
     private static boolean isPhoneDataConnected(Context context) {
-        final TelephonyManager mTelephonyMgr = (TelephonyManager) CommonUtils
+        final TelephonyManager telephonyManager = (TelephonyManager) CommonUtils
                 .getSystemService(context, Context.TELEPHONY_SERVICE);
         boolean dataConnected = true;
-        if (mTelephonyMgr.getDataState() != TelephonyManager.DATA_CONNECTED) {
+        if (telephonyManager.getDataState() != TelephonyManager.DATA_CONNECTED) {
             if (CommonUtils.sDebug) {
-                Log.d("ContentValues",
+                Log.d(ContentValues.TAG,
                         "isPhoneDataConnected(), data state is not DATA_CONNECTED");
             }
             dataConnected = false;
@@ -307,13 +306,13 @@ public class DeviceUtils {
 
     public static String getIP(Context ctx) {
         WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-        String IP;
+        String ip;
         if (wifiManager.isWifiEnabled()) {
-            IP = getWifiIP(wifiManager);
+            ip = getWifiIP(wifiManager);
         } else {
-            IP = getGPRSIP();
+            ip = getGPRSIP();
         }
-        return IP;
+        return ip;
     }
 
     public static String getWifiIP(WifiManager wifiManager) {
@@ -357,7 +356,7 @@ public class DeviceUtils {
             try {
                 is = context.getAssets().open(INVALID_IMEI_FILENAME);
                 if (CommonUtils.sDebug) {
-                    Log.i("ContentValues", "Opening in assets: "
+                    Log.i(ContentValues.TAG, "Opening in assets: "
                             + INVALID_IMEI_FILENAME);
                 }
                 BufferedReader br = null;

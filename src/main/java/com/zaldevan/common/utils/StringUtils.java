@@ -9,8 +9,6 @@ import android.text.style.UnderlineSpan;
 import com.zaldevan.common.R;
 import com.zaldevan.common.base.BaseApplication;
 
-import io.reactivex.annotations.NonNull;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -36,8 +34,8 @@ public class StringUtils {
         if (TextUtils.isEmpty(priceWithUnit)) {
             return "";
         } else {
-            Pattern patter = Pattern.compile("\\d+");
-            Matcher matcher = patter.matcher(priceWithUnit);
+            Pattern pattern = Pattern.compile("\\d+");
+            Matcher matcher = pattern.matcher(priceWithUnit);
             return matcher.find() ? matcher.group() : "";
         }
     }
@@ -137,8 +135,8 @@ public class StringUtils {
     }
 
 
-    public static SpannableString getUnderlinedString(@NonNull int number) {
-        SpannableString spanString = new SpannableString(BaseApplication.getInstance().getString(number));
+    public static SpannableString getUnderlinedString(int resId) {
+        SpannableString spanString = new SpannableString(BaseApplication.getInstance().getString(resId));
         spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }

@@ -43,7 +43,7 @@ public class UAUtil {
     private static boolean isRooted() {
         boolean isRooted = false;
         try {
-            isRooted = !(!new File("/system/bin/su").exists() && !new File("/system/xbin/su").exists());
+            isRooted = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
         } catch (Exception e) {
             e.printStackTrace();
         }

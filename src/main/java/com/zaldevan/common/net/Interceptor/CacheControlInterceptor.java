@@ -17,7 +17,7 @@ public class CacheControlInterceptor implements Interceptor {
 
     private static final String TAG = CacheControlInterceptor.class.getSimpleName();
 
-    private final int CACHE_TIME = 20*60; //20分钟
+    private static final int CACHE_TIME = 20*60; //20分钟
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -38,13 +38,9 @@ public class CacheControlInterceptor implements Interceptor {
 
     private static boolean isCachedUrl(String url) {
         boolean isCached = false;
-        String[] mCachedUrls = BaseConfig.getCacheUrls();
-        if(mCachedUrls != null && mCachedUrls.length > 0) {
-            String[] cachedUrls = mCachedUrls;
-            int count = mCachedUrls.length;
-
-            for(int index = 0; index < count; ++index) {
-                String cachedUrl = cachedUrls[index];
+        String[] cachedUrls = BaseConfig.getCacheUrls();
+        if(cachedUrls != null && cachedUrls.length > 0) {
+            for(String cachedUrl : cachedUrls) {
                 if(!TextUtils.isEmpty(url) && url.contains(cachedUrl)) {
                     if(BaseConfig.getAbstractConfigProvider().isDebug()) {
                         Log.i(TAG, "Cache One");
