@@ -52,23 +52,23 @@ public class PaymentAuthRepository {
     /**
      * 获取某用户 绑卡列表 Response
      */
-    public Observable<PaymentDataSource.CarListResponse> getRawUserBankCards(String userId) {
-        String decodeParams = null;
+    public Observable<PaymentDataSource.CardListResponse> getRawUserBankCards(String userId) {
+        String params = null;
         try {
             JSONObject json = new JSONObject();
-            json.put("user_id", userId);
+            json.put(PaymentDataSource.USER_ID, userId);
             String jsonString = json.toString();
             if (PaymentAuthManager.getInstance().isEnableLogInfo()) {
                 Log.e(TAG, "getRawUserBankCards:  url = /v1/user/cardList and param = " + jsonString);
 
             }
-            decodeParams = RSAHelper.encrypt(jsonString);
+            params = RSAHelper.encrypt(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
             return Observable.error(e);
         }
 
-        return getPaymentDataSource().getUserCardList(decodeParams).observeOn(AndroidSchedulers.mainThread());
+        return getPaymentDataSource().getUserCardList(params).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -77,14 +77,14 @@ public class PaymentAuthRepository {
      */
     public Observable<List<BankCard>> getUserBankCards(String userId) {
         return getRawUserBankCards(userId)
-                .map(new Function<PaymentDataSource.CarListResponse, List<BankCard>>() {
+                .map(new Function<PaymentDataSource.CardListResponse, List<BankCard>>() {
                     @Override
-                    public List<BankCard> apply(@NonNull PaymentDataSource.CarListResponse carListResponse) throws Exception {
+                    public List<BankCard> apply(@NonNull PaymentDataSource.CardListResponse cardListResponse) throws Exception {
 
-                        if (carListResponse != null) {
-                            List<BankCardModel> bankCardModels = carListResponse.getCardList();
+                        if (cardListResponse != null) {
+                            List<BankCardModel> bankCardModels = cardListResponse.getCardList();
                             if (bankCardModels != null) {
-                                return mapResponseToBankCar(bankCardModels);
+                                return mapResponseToBankCards(bankCardModels);
                             }
 
                         }
@@ -95,7 +95,7 @@ public class PaymentAuthRepository {
     }
 
     @android.support.annotation.NonNull
-    private List<BankCard> mapResponseToBankCar(List<BankCardModel> dataEntities) {
+    private List<BankCard> mapResponseToBankCards(List<BankCardModel> dataEntities) {
         List<BankCard> bankCards = new ArrayList<>();
 
 
@@ -136,7 +136,7 @@ public class PaymentAuthRepository {
         JSONObject rawJson = new JSONObject();
         String params = null;
         try {
-            rawJson.put("business_order_id", orderNo);
+            rawJson.put(PaymentDataSource.BUSINESS_ORDER_ID, orderNo);
             String json = rawJson.toString();
             params = RSAHelper.encrypt(json);
             if (PaymentAuthManager.getInstance().isEnableLogInfo()) {
@@ -160,12 +160,12 @@ public class PaymentAuthRepository {
         JSONObject rawJson = new JSONObject();
         String params = null;
         try {
-            rawJson.put("user_id", userId);
+            rawJson.put(PaymentDataSource.USER_ID, userId);
             if (!TextUtils.isEmpty(payStatus)) {
-                rawJson.put("pay_status", payStatus);
+                rawJson.put(PaymentDataSource.PAY_STATUS, payStatus);
             }
-            rawJson.put("page", page);
-            rawJson.put("per", per);
+            rawJson.put(PaymentDataSource.PAGE, page);
+            rawJson.put(PaymentDataSource.PER, per);
             String json = rawJson.toString();
             if (PaymentAuthManager.getInstance().isEnableLogInfo()) {
                 Log.e(TAG, "get  /v1/user/billList params =" + json);
@@ -187,8 +187,8 @@ public class PaymentAuthRepository {
         JSONObject rawJson = new JSONObject();
         String params = null;
         try {
-            rawJson.put("user_id", userId);
-            rawJson.put("no_agrees", noAgrees);
+            rawJson.put(PaymentDataSource.USER_ID, userId);
+            rawJson.put(PaymentDataSource.NO_AGREES, noAgrees);
             String json = rawJson.toString();
 
             if (PaymentAuthManager.getInstance().isEnableLogInfo()) {
@@ -213,7 +213,7 @@ public class PaymentAuthRepository {
         JSONObject rawJson = new JSONObject();
         String params = null;
         try {
-            rawJson.put("user_id", userId);
+            rawJson.put(PaymentDataSource.USER_ID, userId);
             String json = rawJson.toString();
             params = RSAHelper.encrypt(json);
 

@@ -52,7 +52,7 @@ public interface PaymentDataSource {
      * 获取用户绑定银行卡列表
      */
     @GET("/v1/user/cardList")
-    Observable<CarListResponse> getUserCardList(@Query(DATA) String data);
+    Observable<CardListResponse> getUserCardList(@Query(DATA) String data);
 
     /**
      * 获取用户对账单
@@ -134,7 +134,7 @@ public interface PaymentDataSource {
 
     }
 
-    class CarListResponse {
+    class CardListResponse {
 
         @SerializedName("card_list")
         private List<BankCardModel> mCardList;

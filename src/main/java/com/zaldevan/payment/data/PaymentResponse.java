@@ -40,7 +40,7 @@ public class PaymentResponse {
         T content = null;
         try {
             String decryptData = RSAHelper.decrypt(mData);
-            content = (T) new Gson().fromJson(decryptData, classType);
+            content = new Gson().fromJson(decryptData, classType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

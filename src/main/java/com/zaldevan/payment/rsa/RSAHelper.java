@@ -18,14 +18,14 @@ public class RSAHelper {
 
     private static final int ENCRYPT_PROCESS_UNIT = 117;
     private static final int DECRYPT_PROCESS_UNIT = 128;
-    private static final byte[] RSA_PUBLIC_KEY_BUFFER = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9ltA72pI2Iaf7d2dwHniCnne5qBM/W9bLwxyhzgnpKOFZu9PnIdOlRBaKnMQH9turfr0f3b1XMW/P+X8JIQHs3CIlKzdQleb+dfWJwUj9bae3ermB+nVZLSO3GKVT+MRMUUGS+wTvh+XBen1kvh8z86DcKCdkh/TJE0TA9LdXKwIDAQAB", 0);
+    private static final byte[] RSA_PUBLIC_KEY_BUFFER = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9ltA72pI2Iaf7d2dwHniCnne5qBM/W9bLwxyhzgnpKOFZu9PnIdOlRBaKnMQH9turfr0f3b1XMW/P+X8JIQHs3CIlKzdQleb+dfWJwUj9bae3ermB+nVZLSO3GKVT+MRMUUGS+wTvh+XBen1kvh8z86DcKCdkh/TJE0TA9LdXKwIDAQAB", Base64.DEFAULT);
 
     public static String encrypt(@NonNull String plainTextData) throws Exception {
-        return Base64.encodeToString(encryptDecryptImpl(plainTextData.getBytes("UTF-8"), 1), 2);
+        return Base64.encodeToString(encryptDecryptImpl(plainTextData.getBytes("UTF-8"), Cipher.ENCRYPT_MODE), Base64.NO_WRAP);
     }
 
     public static String decrypt(@NonNull String cipherData) throws Exception {
-        byte[] totalDecryptBytes = encryptDecryptImpl(Base64.decode(cipherData, 0), 2);
+        byte[] totalDecryptBytes = encryptDecryptImpl(Base64.decode(cipherData, Base64.DEFAULT), Cipher.DECRYPT_MODE);
         return new String(totalDecryptBytes, "UTF-8");
     }
 
@@ -54,8 +54,7 @@ public class RSAHelper {
 
         byte[] totalProcessedBytes = new byte[bytesCount];
         int count = 0;
-        for(int i = 0; i < processedBytesList.size(); ++i) {
-            byte[] item = processedBytesList.get(i);
+        for(byte[] item : processedBytesList) {
             System.arraycopy(item, 0, totalProcessedBytes, count, item.length);
             count += item.length;
         }
